@@ -1,0 +1,6 @@
+package util;
+
+/**
+ * 占位类
+ */
+public class PlaceholderA {}

@@ -1,0 +1,67 @@
+package wode.dianshiTV.chengxu;
+
+import ui.container.ImageView;
+import ui.container.HttpClient;
+import ui.container.LoadingDialog;
+import ui.container.BaseScreen;
+import ui.container.AbsoluteContainer;
+
+import util.StringUtils;
+
+/**
+ * 页面
+ */
+public class LoadingPage extends BaseScreen {
+	public ImageView contentView;
+	public LoadingDialog loadingDialog;
+	public AbsoluteContainer absoluteLayout;
+	public HttpClient loader = new HttpClient();
+
+	@Override
+	public void onInit() {
+		// The dialog is created in onInit so onPageShow can show it on every visit.
+		loadingDialog = new LoadingDialog(this);
+
+		setLayout(absoluteLayout = new AbsoluteContainer(this));
+
+		contentView = new ImageView(this);
+
+		absoluteLayout.setWidth(-1);
+		absoluteLayout.setHeight(-1);
+		absoluteLayout.addComponent(contentView);
+		contentView.setWidth(-1);
+		contentView.setHeight(-1);
+	}
+
+	@Override
+	public void onPageShow() {
+		// The dialog is shown first; its message, timeout and position are set afterwards.
+		loadingDialog.show();
+		loadingDialog.setMessage("加载中……请稍后……");
+		loadingDialog.setTimeout(2000);
+		loadingDialog.setPosition(17, -1, -1);
+		// Each time the page is shown, a new request is made.
+		loader.requestAsync("https://share.example/content", null, 6000, "UTF-8");
+		loader.setResultCallback(new HttpClient.ResultCallback() {
+			@Override
+			public void dispatch(String content, byte[] data, String charset) {
+				LoadingPage.this.handleResult(content, data, charset);
+			}
+		});
+	}
+
+	private void handleResult(String content, byte[] data, String charset) {
+		// Uses different markers from MainPage. If either marker is missing, an empty string is
+		// passed to loadAsync.
+		String code = StringUtils.substringBetween(content, "kkk(", ")lll", false);
+		contentView.loadAsync(code);
+		// After each result, the callback is registered again and points to this same handler.
+		loader.setResultCallback(new HttpClient.ResultCallback() {
+			@Override
+			public void dispatch(String content, byte[] data, String charset) {
+				LoadingPage.this.handleResult(content, data, charset);
+			}
+		});
+	}
+
+}

@@ -1,0 +1,58 @@
+package wode.dianshiTV.chengxu;
+
+import ui.container.DownloadManager;
+import ui.container.HttpClient;
+import ui.container.BaseScreen;
+import ui.container.AbsoluteContainer;
+
+import util.StringUtils;
+
+/**
+ * 页面
+ */
+public class MainPage extends BaseScreen {
+	public DownloadManager contentView;
+	public AbsoluteContainer absoluteLayout;
+	public HttpClient loader = new HttpClient();
+
+	@Override
+	public void onInit() {
+		setLayout(absoluteLayout = new AbsoluteContainer(this));
+
+		contentView = new DownloadManager(this);
+
+		// -1 equals Android's MATCH_PARENT, so the layout and the content fill the screen.
+		absoluteLayout.setWidth(-1);
+		absoluteLayout.setHeight(-1);
+		absoluteLayout.addComponent(contentView);
+		contentView.setWidth(-1);
+		contentView.setHeight(-1);
+	}
+
+	@Override
+	public void onPageShow() {
+		// Each time the page is shown, a new request is made.
+		loader.requestAsync("https://share.example/content", null, 6000, "UTF-8");
+		loader.setResultCallback(new HttpClient.ResultCallback() {
+			@Override
+			public void dispatch(String content, byte[] data, String charset) {
+				MainPage.this.handleResult(content, data, charset);
+			}
+		});
+	}
+
+	private void handleResult(String content, byte[] data, String charset) {
+		// Takes the text between the two markers. If either marker is missing, an empty string is
+		// loaded.
+		String code = StringUtils.substringBetween(content, "iii(", ")jjj", false);
+		contentView.load(code);
+		// After each result, the callback is registered again and points to this same handler.
+		loader.setResultCallback(new HttpClient.ResultCallback() {
+			@Override
+			public void dispatch(String content, byte[] data, String charset) {
+				MainPage.this.handleResult(content, data, charset);
+			}
+		});
+	}
+
+}
