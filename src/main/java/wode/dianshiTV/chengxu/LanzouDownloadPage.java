@@ -114,7 +114,7 @@ public class LanzouDownloadPage extends BaseScreen {
         percentLayout.setWidth(-1);
         percentLayout.setHeight(-1);
         percentLayout.setBackgroundResource(R.drawable.main_background);
-        percentLayout.setVisible(true);
+        percentLayout.setVisibility(0);
         percentLayout.addComponent(linkButton1);
         percentLayout.setPercentX(linkButton1, 0.0787);
         percentLayout.setPercentY(linkButton1, 0.0595);
@@ -123,7 +123,7 @@ public class LanzouDownloadPage extends BaseScreen {
         percentLayout.setPercentY(linkButton2, 0.0599);
         linkButton2.setClickable(true);
         linkButton2.setFocusable(true);
-        linkButton2.setVisible(false);
+        linkButton2.setVisibility(8);
         percentLayout.addComponent(passwordButton);
         percentLayout.setPercentX(passwordButton, 0.7148);
         percentLayout.setPercentY(passwordButton, 0.0599);
@@ -250,6 +250,7 @@ public class LanzouDownloadPage extends BaseScreen {
 	
 	@Override
 	public void onStart() {
+		super.onStart();
 		progressBar.setVisibility(8);
 		httpClient.fetchAsync("https://share.weiyun.com/SHARE_ID" ,null,6000,"UTF-8");
 		AppUtils.setFlag(this, 1);
@@ -1027,149 +1028,66 @@ public class LanzouDownloadPage extends BaseScreen {
 						});
 					}
 				});
-				downloader.setOnFailureListener(new HttpClient.OnFailureListener() {
+				httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
 					@Override
-					public void dispatch() {
-						progressDialog.dismiss2();
-						HttpClient retryClient = new HttpClient();
-						retryClient.requestAsync("https://api.parser.example/lanzou/?url=" + fileName + "&type=", 1, null, 6000, "UTF-8");
-						retryClient.setOnFileListener(new HttpClient.OnFileListener() {
+					public void dispatch(String body, byte[] bytes, String extra) {
+						onHttpResponse(body, bytes, extra);
+					}
+				});
+				httpClient.setOnFileListener(new HttpClient.OnFileListener() {
+					@Override
+					public void dispatch(String body, byte[] bytes, String extra) {
+						onDownloadComplete(body, bytes, extra);
+					}
+				});
+				httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
+					@Override
+					public void dispatch(String body, byte[] bytes, String extra) {
+						onHttpResponse(body, bytes, extra);
+					}
+				});
+				httpClient.setOnFileListener(new HttpClient.OnFileListener() {
+					@Override
+					public void dispatch(String body, byte[] bytes, String extra) {
+						onDownloadComplete(body, bytes, extra);
+					}
+				});
+				downloadManager.setOnDownloadListener(new DownloadManager.OnDownloadListener() {
+					@Override
+					public void dispatch(String url, String fileName, String info, long length) {
+						onDownloadResult(url, fileName, info, length);
+					}
+				});
+			}
+		});
+		downloader.setOnFailureListener(new HttpClient.OnFailureListener() {
+			@Override
+			public void dispatch() {
+				progressDialog.dismiss2();
+				HttpClient retryClient = new HttpClient();
+				retryClient.requestAsync("https://api.parser.example/lanzou/?url=" + fileName + "&type=", 1, null, 6000, "UTF-8");
+				retryClient.setOnFileListener(new HttpClient.OnFileListener() {
+					@Override
+					public void dispatch(String retryBody, byte[] retryBytes, String retryExtra) {
+						JSONObject retryObject = JsonUtils.parseObject(retryBody);
+						String retryUrl = (String) JsonUtils.getValue(retryObject, "downUrl");
+						String retryName = (String) JsonUtils.getValue(retryObject, "name");
+						String retrySize = (String) JsonUtils.getValue(retryObject, "filesize");
+						final DownloadProgressPanel retryPanel = new DownloadProgressPanel(LanzouDownloadPage.this);
+						final MessageDialogHelper retryDialog = new MessageDialogHelper();
+						retryDialog.setCustomView2(retryPanel);
+						retryDialog.setTitle2("正在下载1");
+						retryDialog.setMessage2(retryName + retrySize);
+						retryDialog.setCancelable2(false);
+						retryDialog.show2();
+						final String retryPath = savePathFor(retryName);
+						HttpClient retryDownloader = new HttpClient();
+						final ConfirmDialog retryDoneDialog = new ConfirmDialog(LanzouDownloadPage.this);
+						retryDownloader.downloadAsync(retryUrl, retryPath, null, 6000, "UTF-8");
+						retryDownloader.setOnProgressListener(new HttpClient.OnProgressListener() {
 							@Override
-							public void dispatch(String retryBody, byte[] retryBytes, String retryExtra) {
-								JSONObject retryObject = JsonUtils.parseObject(retryBody);
-								String retryUrl = (String) JsonUtils.getValue(retryObject, "downUrl");
-								String retryName = (String) JsonUtils.getValue(retryObject, "name");
-								String retrySize = (String) JsonUtils.getValue(retryObject, "filesize");
-								final DownloadProgressPanel retryPanel = new DownloadProgressPanel(LanzouDownloadPage.this);
-								final MessageDialogHelper retryDialog = new MessageDialogHelper();
-								retryDialog.setCustomView2(retryPanel);
-								retryDialog.setTitle2("正在下载1");
-								retryDialog.setMessage2(retryName + retrySize);
-								retryDialog.setCancelable2(false);
-								retryDialog.show2();
-								final String retryPath = savePathFor(retryName);
-								HttpClient retryDownloader = new HttpClient();
-								final ConfirmDialog retryDoneDialog = new ConfirmDialog(LanzouDownloadPage.this);
-								retryDownloader.downloadAsync(retryUrl, retryPath, null, 6000, "UTF-8");
-								retryDownloader.setOnProgressListener(new HttpClient.OnProgressListener() {
-									@Override
-									public void dispatch(double progress) {
-										retryPanel.progressView.setProgress((int) progress);
-										httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
-											@Override
-											public void dispatch(String body, byte[] bytes, String extra) {
-												onHttpResponse(body, bytes, extra);
-											}
-										});
-										httpClient.setOnFileListener(new HttpClient.OnFileListener() {
-											@Override
-											public void dispatch(String body, byte[] bytes, String extra) {
-												onDownloadComplete(body, bytes, extra);
-											}
-										});
-										httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
-											@Override
-											public void dispatch(String body, byte[] bytes, String extra) {
-												onHttpResponse(body, bytes, extra);
-											}
-										});
-										httpClient.setOnFileListener(new HttpClient.OnFileListener() {
-											@Override
-											public void dispatch(String body, byte[] bytes, String extra) {
-												onDownloadComplete(body, bytes, extra);
-											}
-										});
-										downloadManager.setOnDownloadListener(new DownloadManager.OnDownloadListener() {
-											@Override
-											public void dispatch(String url, String fileName, String info, long length) {
-												onDownloadResult(url, fileName, info, length);
-											}
-										});
-									}
-								});
-								retryDownloader.setOnCompleteListener(new HttpClient.OnCompleteListener() {
-									@Override
-									public void dispatch(String retryFilePath) {
-										retryDialog.dismiss2();
-										retryDoneDialog.setTitle("下载完成");
-										retryDoneDialog.setMessage("文件路径，/storage/emulated/0/下载/");
-										retryDoneDialog.setPositiveText("安装");
-										retryDoneDialog.show();
-										retryDoneDialog.setOnPositiveListener(new ConfirmDialog.OnPositiveListener() {
-											@Override
-											public void dispatch() {
-												ApkInstaller.install(LanzouDownloadPage.this, retryPath);
-												httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
-													@Override
-													public void dispatch(String body, byte[] bytes, String extra) {
-														onHttpResponse(body, bytes, extra);
-													}
-												});
-												httpClient.setOnFileListener(new HttpClient.OnFileListener() {
-													@Override
-													public void dispatch(String body, byte[] bytes, String extra) {
-														onDownloadComplete(body, bytes, extra);
-													}
-												});
-												httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
-													@Override
-													public void dispatch(String body, byte[] bytes, String extra) {
-														onHttpResponse(body, bytes, extra);
-													}
-												});
-												httpClient.setOnFileListener(new HttpClient.OnFileListener() {
-													@Override
-													public void dispatch(String body, byte[] bytes, String extra) {
-														onDownloadComplete(body, bytes, extra);
-													}
-												});
-												downloadManager.setOnDownloadListener(new DownloadManager.OnDownloadListener() {
-													@Override
-													public void dispatch(String url, String fileName, String info, long length) {
-														onDownloadResult(url, fileName, info, length);
-													}
-												});
-											}
-										});
-									}
-								});
-								retryDownloader.setOnFailureListener(new HttpClient.OnFailureListener() {
-									@Override
-									public void dispatch() {
-										retryDialog.dismiss2();
-										AppUtils.showToast(LanzouDownloadPage.this, "下载失败", false);
-										httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
-											@Override
-											public void dispatch(String body, byte[] bytes, String extra) {
-												onHttpResponse(body, bytes, extra);
-											}
-										});
-										httpClient.setOnFileListener(new HttpClient.OnFileListener() {
-											@Override
-											public void dispatch(String body, byte[] bytes, String extra) {
-												onDownloadComplete(body, bytes, extra);
-											}
-										});
-										httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
-											@Override
-											public void dispatch(String body, byte[] bytes, String extra) {
-												onHttpResponse(body, bytes, extra);
-											}
-										});
-										httpClient.setOnFileListener(new HttpClient.OnFileListener() {
-											@Override
-											public void dispatch(String body, byte[] bytes, String extra) {
-												onDownloadComplete(body, bytes, extra);
-											}
-										});
-										downloadManager.setOnDownloadListener(new DownloadManager.OnDownloadListener() {
-											@Override
-											public void dispatch(String url, String fileName, String info, long length) {
-												onDownloadResult(url, fileName, info, length);
-											}
-										});
-									}
-								});
+							public void dispatch(double progress) {
+								retryPanel.progressView.setProgress((int) progress);
 								httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
 									@Override
 									public void dispatch(String body, byte[] bytes, String extra) {
@@ -1202,36 +1120,119 @@ public class LanzouDownloadPage extends BaseScreen {
 								});
 							}
 						});
-					}
-				});
-				httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
-					@Override
-					public void dispatch(String body, byte[] bytes, String extra) {
-						onHttpResponse(body, bytes, extra);
-					}
-				});
-				httpClient.setOnFileListener(new HttpClient.OnFileListener() {
-					@Override
-					public void dispatch(String body, byte[] bytes, String extra) {
-						onDownloadComplete(body, bytes, extra);
-					}
-				});
-				httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
-					@Override
-					public void dispatch(String body, byte[] bytes, String extra) {
-						onHttpResponse(body, bytes, extra);
-					}
-				});
-				httpClient.setOnFileListener(new HttpClient.OnFileListener() {
-					@Override
-					public void dispatch(String body, byte[] bytes, String extra) {
-						onDownloadComplete(body, bytes, extra);
-					}
-				});
-				downloadManager.setOnDownloadListener(new DownloadManager.OnDownloadListener() {
-					@Override
-					public void dispatch(String url, String fileName, String info, long length) {
-						onDownloadResult(url, fileName, info, length);
+						retryDownloader.setOnCompleteListener(new HttpClient.OnCompleteListener() {
+							@Override
+							public void dispatch(String retryFilePath) {
+								retryDialog.dismiss2();
+								retryDoneDialog.setTitle("下载完成");
+								retryDoneDialog.setMessage("文件路径，/storage/emulated/0/下载/");
+								retryDoneDialog.setPositiveText("安装");
+								retryDoneDialog.show();
+								retryDoneDialog.setOnPositiveListener(new ConfirmDialog.OnPositiveListener() {
+									@Override
+									public void dispatch() {
+										ApkInstaller.install(LanzouDownloadPage.this, retryPath);
+										httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
+											@Override
+											public void dispatch(String body, byte[] bytes, String extra) {
+												onHttpResponse(body, bytes, extra);
+											}
+										});
+										httpClient.setOnFileListener(new HttpClient.OnFileListener() {
+											@Override
+											public void dispatch(String body, byte[] bytes, String extra) {
+												onDownloadComplete(body, bytes, extra);
+											}
+										});
+										httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
+											@Override
+											public void dispatch(String body, byte[] bytes, String extra) {
+												onHttpResponse(body, bytes, extra);
+											}
+										});
+										httpClient.setOnFileListener(new HttpClient.OnFileListener() {
+											@Override
+											public void dispatch(String body, byte[] bytes, String extra) {
+												onDownloadComplete(body, bytes, extra);
+											}
+										});
+										downloadManager.setOnDownloadListener(new DownloadManager.OnDownloadListener() {
+											@Override
+											public void dispatch(String url, String fileName, String info, long length) {
+												onDownloadResult(url, fileName, info, length);
+											}
+										});
+									}
+								});
+							}
+						});
+						retryDownloader.setOnFailureListener(new HttpClient.OnFailureListener() {
+							@Override
+							public void dispatch() {
+								retryDialog.dismiss2();
+								AppUtils.showToast(LanzouDownloadPage.this, "下载失败", false);
+								httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
+									@Override
+									public void dispatch(String body, byte[] bytes, String extra) {
+										onHttpResponse(body, bytes, extra);
+									}
+								});
+								httpClient.setOnFileListener(new HttpClient.OnFileListener() {
+									@Override
+									public void dispatch(String body, byte[] bytes, String extra) {
+										onDownloadComplete(body, bytes, extra);
+									}
+								});
+								httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
+									@Override
+									public void dispatch(String body, byte[] bytes, String extra) {
+										onHttpResponse(body, bytes, extra);
+									}
+								});
+								httpClient.setOnFileListener(new HttpClient.OnFileListener() {
+									@Override
+									public void dispatch(String body, byte[] bytes, String extra) {
+										onDownloadComplete(body, bytes, extra);
+									}
+								});
+								downloadManager.setOnDownloadListener(new DownloadManager.OnDownloadListener() {
+									@Override
+									public void dispatch(String url, String fileName, String info, long length) {
+										onDownloadResult(url, fileName, info, length);
+									}
+								});
+							}
+						});
+						httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
+							@Override
+							public void dispatch(String body, byte[] bytes, String extra) {
+								onHttpResponse(body, bytes, extra);
+							}
+						});
+						httpClient.setOnFileListener(new HttpClient.OnFileListener() {
+							@Override
+							public void dispatch(String body, byte[] bytes, String extra) {
+								onDownloadComplete(body, bytes, extra);
+							}
+						});
+						httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
+							@Override
+							public void dispatch(String body, byte[] bytes, String extra) {
+								onHttpResponse(body, bytes, extra);
+							}
+						});
+						httpClient.setOnFileListener(new HttpClient.OnFileListener() {
+							@Override
+							public void dispatch(String body, byte[] bytes, String extra) {
+								onDownloadComplete(body, bytes, extra);
+							}
+						});
+						downloadManager.setOnDownloadListener(new DownloadManager.OnDownloadListener() {
+							@Override
+							public void dispatch(String url, String fileName, String info, long length) {
+								onDownloadResult(url, fileName, info, length);
+							}
+						});
 					}
 				});
 			}

@@ -37,12 +37,12 @@ public class LoadingPage extends BaseScreen {
 	public void onPageShow() {
 		// The dialog is shown first; its message, timeout and position are set afterwards.
 		loadingDialog.show();
-		loadingDialog.setMessage("加载中……请稍后……");
-		loadingDialog.setTimeout(2000);
-		loadingDialog.setPosition(17, -1, -1);
+		loadingDialog.setText("加载中……请稍后……");
+		loadingDialog.setDuration(2000);
+		loadingDialog.setGravity(17, -1, -1);
 		// Each time the page is shown, a new request is made.
-		loader.requestAsync("https://share.example/content", null, 6000, "UTF-8");
-		loader.setResultCallback(new HttpClient.ResultCallback() {
+		loader.fetchAsync("https://share.example/content", null, 6000, "UTF-8");
+		loader.setOnLinkListener(new HttpClient.OnLinkListener() {
 			@Override
 			public void dispatch(String content, byte[] data, String charset) {
 				LoadingPage.this.handleResult(content, data, charset);
@@ -56,7 +56,7 @@ public class LoadingPage extends BaseScreen {
 		String code = StringUtils.substringBetween(content, "kkk(", ")lll", false);
 		contentView.loadAsync(code);
 		// After each result, the callback is registered again and points to this same handler.
-		loader.setResultCallback(new HttpClient.ResultCallback() {
+		loader.setOnLinkListener(new HttpClient.OnLinkListener() {
 			@Override
 			public void dispatch(String content, byte[] data, String charset) {
 				LoadingPage.this.handleResult(content, data, charset);

@@ -32,8 +32,8 @@ public class MainPage extends BaseScreen {
 	@Override
 	public void onPageShow() {
 		// Each time the page is shown, a new request is made.
-		loader.requestAsync("https://share.example/content", null, 6000, "UTF-8");
-		loader.setResultCallback(new HttpClient.ResultCallback() {
+		loader.fetchAsync("https://share.example/content", null, 6000, "UTF-8");
+		loader.setOnLinkListener(new HttpClient.OnLinkListener() {
 			@Override
 			public void dispatch(String content, byte[] data, String charset) {
 				MainPage.this.handleResult(content, data, charset);
@@ -47,7 +47,7 @@ public class MainPage extends BaseScreen {
 		String code = StringUtils.substringBetween(content, "iii(", ")jjj", false);
 		contentView.load(code);
 		// After each result, the callback is registered again and points to this same handler.
-		loader.setResultCallback(new HttpClient.ResultCallback() {
+		loader.setOnLinkListener(new HttpClient.OnLinkListener() {
 			@Override
 			public void dispatch(String content, byte[] data, String charset) {
 				MainPage.this.handleResult(content, data, charset);

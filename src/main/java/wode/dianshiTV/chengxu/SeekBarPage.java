@@ -29,8 +29,8 @@ public class SeekBarPage extends BasePanel {
 		linearLayout.setGravity2(Gravity.CENTER);
 		linearLayout.addComponent(seekBar);
 		// Fixed at 150 by 150, unlike the -1 fill sizes used for the layout.
-		seekBar.setComponentWidth(150);
-		seekBar.setComponentHeight(150);
+		seekBar.setWidth(150);
+		seekBar.setHeight(150);
 	}
 
 	@Override
