@@ -54,9 +54,8 @@ public class HttpClient {
             @Override
             public void run() {
                 try {
-                    HttpURLConnection connection = open(url, redirect, cookie, timeout);
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    copy(connection, out, null);
+                    copy(open(url, redirect, cookie, timeout).getInputStream(), out, 0);
                     final byte[] data = out.toByteArray();
                     final String body = StringUtils.decodeWithCharset(data, charset);
                     post(new Runnable() {
@@ -91,13 +90,18 @@ public class HttpClient {
             public void run() {
                 try {
                     HttpURLConnection connection = open(url, true, cookie, timeout);
+                    // Connects first, so a failed request leaves no file behind.
+                    InputStream in = connection.getInputStream();
                     File file = new File(savePath);
                     File folder = file.getParentFile();
                     if (folder != null) {
                         folder.mkdirs();
                     }
                     try (OutputStream out = new FileOutputStream(file)) {
-                        copy(connection, out, connection.getContentLengthLong());
+                        copy(in, out, connection.getContentLengthLong());
+                    } catch (IOException e) {
+                        file.delete();
+                        throw e;
                     }
                     post(new Runnable() {
                         @Override
@@ -129,8 +133,8 @@ public class HttpClient {
     /**
      * 复制响应内容；给出总长度时，每当整数百分比变化就报告进度
      */
-    private void copy(HttpURLConnection connection, OutputStream out, Long length) throws IOException {
-        try (InputStream in = connection.getInputStream()) {
+    private void copy(InputStream input, OutputStream out, long length) throws IOException {
+        try (InputStream in = input) {
             byte[] buffer = new byte[8192];
             long done = 0;
             int last = -1;
@@ -138,7 +142,7 @@ public class HttpClient {
             while ((count = in.read(buffer)) != -1) {
                 out.write(buffer, 0, count);
                 done += count;
-                if (length != null && length > 0 && done * 100 / length != last) {
+                if (length > 0 && done * 100 / length != last) {
                     last = (int) (done * 100 / length);
                     final double percent = last;
                     post(new Runnable() {

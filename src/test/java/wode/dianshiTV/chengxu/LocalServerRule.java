@@ -19,9 +19,16 @@ public class LocalServerRule extends ExternalResource {
     public static final File SAMPLE = new File("stubs/server/sample");
     public final File files = new File(SAMPLE, "files");
     private LocalServer server;
+    private File page;
+
+    /** Where the app saves its downloads. */
+    public static final File SAVED = new File("/storage/emulated/0/下载/");
 
     @Override
     protected void before() throws Exception {
+        for (File file : SAVED.listFiles() == null ? new File[0] : SAVED.listFiles()) {
+            file.delete();
+        }
         serve(new File(SAMPLE, "page.txt"));
     }
 
@@ -34,12 +41,20 @@ public class LocalServerRule extends ExternalResource {
         File file = File.createTempFile("page", ".txt");
         file.deleteOnExit();
         Files.write(file.toPath(), page.getBytes(StandardCharsets.UTF_8));
-        after();
         serve(file);
     }
 
     private void serve(File page) throws Exception {
-        server = new LocalServer(page, files);
+        this.page = page;
+        restart(files);
+    }
+
+    /** Starts the server anew on another port with the given folder: addresses handed out before now fail. */
+    public void restart(File folder) throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        server = new LocalServer(page, folder);
         LocalServer.routeHttpsHere();
     }
 
@@ -48,14 +63,27 @@ public class LocalServerRule extends ExternalResource {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds, while the app's background work goes on. */
+    /**
+     * Runs the main looper one task at a time until the condition holds, while the app's
+     * background work goes on, so that a dialog shown and soon dismissed is still seen.
+     */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        shadowOf(Looper.getMainLooper()).idle();
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Waits, without running it, until the app's background work has handed a task to the main looper. */
+    public static void waitForAnswer() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
     }
 }
