@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static wode.dianshiTV.chengxu.LocalServerRule.SAVED;
 import static wode.dianshiTV.chengxu.LocalServerRule.waitFor;
+import static wode.dianshiTV.chengxu.LocalServerRule.launch;
+import static wode.dianshiTV.chengxu.LocalServerRule.shown;
 import static wode.dianshiTV.chengxu.LocalServerRule.waitForAnswer;
 
 import android.app.AlertDialog;
@@ -17,8 +19,6 @@ import android.os.Looper;
 import android.webkit.DownloadListener;
 import android.widget.EditText;
 
-import com.kongzue.dialogx.dialogs.MessageDialog;
-import com.kongzue.dialogx.interfaces.BaseDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -26,7 +26,6 @@ import java.nio.file.Files;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,31 +35,11 @@ public class DownloadFlowTest {
     @Rule
     public LocalServerRule server = new LocalServerRule();
 
-    private static LanzouDownloadPage launch() throws Exception {
-        LanzouDownloadPage page = Robolectric.buildActivity(LanzouDownloadPage.class).setup().get();
-        waitFor(() -> !page.versionText.getText().isEmpty());
-        return page;
-    }
-
     /** Waits for a "下载完成" dialog other than the given one. */
     private static AlertDialog awaitDone(AlertDialog before) throws Exception {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
                 && "下载完成".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static MessageDialog progress(String title) throws Exception {
-        waitFor(() -> running(title) != null);
-        return running(title);
-    }
-
-    private static MessageDialog running(String title) {
-        for (BaseDialog dialog : BaseDialog.getRunningDialogList()) {
-            if (dialog instanceof MessageDialog && title.equals(String.valueOf(((MessageDialog) dialog).getTitle()))) {
-                return (MessageDialog) dialog;
-            }
-        }
-        return null;
     }
 
     private void assertSaved(String name) throws Exception {
@@ -131,7 +110,7 @@ public class DownloadFlowTest {
     public void parserAnswerDownloadsWithProgressThenInstallsOrOpens() throws Exception {
         LanzouDownloadPage page = launch();
         page.linkButton7.getView().performClick();
-        assertEquals("live-tv.apk\t\t97.7 KB", String.valueOf(progress("正在下载").getMessage()));
+        assertEquals("live-tv.apk\t\t97.7 KB", String.valueOf(shown("正在下载").getMessage()));
         AlertDialog done = awaitDone(null);
         assertSaved("live-tv.apk");
         click(done, DialogInterface.BUTTON_POSITIVE);
@@ -150,7 +129,7 @@ public class DownloadFlowTest {
         page.linkButton1.getView().performClick();
         waitForAnswer();
         server.restart(server.files);
-        assertEquals("tv-player.apk30 B", String.valueOf(progress("正在下载1").getMessage()));
+        assertEquals("tv-player.apk30 B", String.valueOf(shown("正在下载1").getMessage()));
         awaitDone(null);
         assertSaved("tv-player.apk");
     }
@@ -171,7 +150,7 @@ public class DownloadFlowTest {
         DownloadListener listener = shadowOf(page.downloadManager.getView()).getDownloadListener();
         listener.onDownloadStart("https://cdn.example/files/live-tv.apk", "WebView", "",
                 "application/vnd.android.package-archive", 100000);
-        progress("正在下载");
+        shown("正在下载");
         click(awaitDone(null), DialogInterface.BUTTON_POSITIVE);
         assertSaved("live-tv.apk");
         assertEquals("application/vnd.android.package-archive", shadowOf(page).getNextStartedActivity().getType());

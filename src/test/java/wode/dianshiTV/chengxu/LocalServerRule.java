@@ -5,14 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.kongzue.dialogx.dialogs.MessageDialog;
+import com.kongzue.dialogx.interfaces.BaseDialog;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import lanzou.LocalServer;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** Starts the local server (stubs/server) on the sample data, or on a page a test writes, and routes https to it. */
 public class LocalServerRule extends ExternalResource {
@@ -65,18 +71,42 @@ public class LocalServerRule extends ExternalResource {
 
     /**
      * Runs the main looper one task at a time until the condition holds, while the app's
-     * background work goes on, so that a dialog shown and soon dismissed is still seen.
+     * background work goes on and the clock moves on, so that a dialog shown and soon dismissed
+     * is still seen.
      */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             if (shadowOf(Looper.getMainLooper()).isIdle()) {
                 Thread.sleep(10);
+                ShadowSystemClock.advanceBy(Duration.ofMillis(10));
             } else {
                 shadowOf(Looper.getMainLooper()).runOneTask();
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Opens the launcher screen and waits until the configuration page has been applied. */
+    public static LanzouDownloadPage launch() throws InterruptedException {
+        LanzouDownloadPage page = Robolectric.buildActivity(LanzouDownloadPage.class).setup().get();
+        waitFor(() -> !page.versionText.getText().isEmpty());
+        return page;
+    }
+
+    /** Waits until a DialogX message dialog with the given title is showing, and returns it. */
+    public static MessageDialog shown(String title) throws InterruptedException {
+        waitFor(() -> running(title) != null);
+        return running(title);
+    }
+
+    private static MessageDialog running(String title) {
+        for (BaseDialog dialog : BaseDialog.getRunningDialogList()) {
+            if (dialog instanceof MessageDialog && title.equals(String.valueOf(((MessageDialog) dialog).getTitle()))) {
+                return (MessageDialog) dialog;
+            }
+        }
+        return null;
     }
 
     /** Waits, without running it, until the app's background work has handed a task to the main looper. */

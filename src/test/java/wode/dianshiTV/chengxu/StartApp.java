@@ -6,9 +6,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -113,8 +117,18 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
+        String line = null;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            String line = indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText();
+            line = indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText();
+        } else if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+            line = indent + "WebView: " + shadowOf((WebView) view).getLastLoadDataWithBaseURL().data;
+        } else if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
+            line = indent + "WebView: " + shadowOf((WebView) view).getLastLoadedUrl();
+        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+            Bitmap image = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+            line = indent + "ImageView: " + image.getWidth() + "x" + image.getHeight() + " image";
+        }
+        if (line != null) {
             if (seen.add(line)) {
                 System.out.println(line);
             }
