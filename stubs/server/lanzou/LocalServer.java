@@ -106,7 +106,7 @@ public class LocalServer {
         return new File(folder, name.isEmpty() || name.startsWith(".") ? "." : name);
     }
 
-    static String size(long bytes) {
+    private static String size(long bytes) {
         if (bytes < 1024) {
             return bytes + " B";
         }

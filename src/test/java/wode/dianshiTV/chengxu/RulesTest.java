@@ -20,7 +20,7 @@ import util.StringUtils;
 public class RulesTest {
 
     @Test
-    public void substringBetweenFindsTheRightMarkerAfterTheLeftOne() {
+    public void pageTextRules() {
         assertEquals("b", StringUtils.substringBetween("a(b)c", "(", ")", false));
         assertEquals("(b)", StringUtils.substringBetween("a(b)c", "(", ")", true));
         assertEquals("z", StringUtils.substringBetween("x)y(z)", "(", ")", false));
