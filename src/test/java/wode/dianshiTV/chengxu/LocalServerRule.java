@@ -67,6 +67,8 @@ public class LocalServerRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        // DialogX keeps its dialogs in a static list, which would outlive this test's activities.
+        BaseDialog.cleanAll();
     }
 
     /**
@@ -91,6 +93,7 @@ public class LocalServerRule extends ExternalResource {
     public static LanzouDownloadPage launch() throws InterruptedException {
         LanzouDownloadPage page = Robolectric.buildActivity(LanzouDownloadPage.class).setup().get();
         waitFor(() -> !page.versionText.getText().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
         return page;
     }
 

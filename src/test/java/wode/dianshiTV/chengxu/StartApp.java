@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,26 +17,34 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import ui.container.BasePanel;
 import ui.container.ClickHelper;
+import ui.container.ScreenMetrics;
 
 /**
  * The app's start here: launches the manifest's launcher activity under Robolectric against the
  * local server (stubs/server) and prints what the screen shows once the configuration page has
  * answered. -Dclick=a,b,... then clicks, in order, a component field of the screen in front (e.g.
  * linkButton1, qrCodeButton) or a button of the latest dialog by its text (e.g. 安装); -Dinput
- * fills the input dialog before its button is clicked.
+ * fills the input dialog before its button is clicked. -Dpanel=NAME draws a panel of the app
+ * instead (see drawPanel).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Rule
     public LocalServerRule server = new LocalServerRule();
@@ -44,6 +53,10 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty("panel") != null) {
+            drawPanel(System.getProperty("panel"));
+            return;
+        }
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = open(launch);
@@ -75,6 +88,28 @@ public class StartApp {
                 show(screen, started);
             }
         }
+    }
+
+    /** Shows a panel (e.g. SeekBarPage) in an activity and draws the screen to target/PANEL.png. */
+    private void drawPanel(String name) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BasePanel panel = (BasePanel) Class.forName(getClass().getPackage().getName() + "." + name)
+                .getConstructor(Context.class).newInstance(host);
+        View root = panel.getRoot().getView();
+        host.setContentView(root);
+        int width = ScreenMetrics.screenWidth(host);
+        int height = ScreenMetrics.screenHeight(host);
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        screen.eraseColor(0xffffffff);
+        root.draw(new Canvas(screen));
+        File png = new File("target", name + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== panel " + name + " drawn to " + png);
     }
 
     private Activity open(Intent intent) throws Exception {
