@@ -44,13 +44,12 @@ public class MessageDialogHelper {
             }
         });
 
-        // The callback's result goes back to the dialog unchanged; with no callback set, it is
-        // false.
+        // The callback's result goes back to the dialog unchanged (true closes it); with no
+        // callback set, back closes the dialog when it is cancelable.
         getDX().setOnBackPressedListener(new OnBackPressedListener<MessageDialog>() {
             @Override
             public boolean onBackPressed(MessageDialog dialog) {
-                Boolean result = dispatchBackPressed();
-                return result == null ? false : result;
+                return backPressedCallback == null ? dialog.isCancelable() : dispatchBackPressed();
             }
         });
 

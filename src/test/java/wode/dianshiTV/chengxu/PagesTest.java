@@ -129,6 +129,8 @@ public class PagesTest {
 
         assertFalse(dialog.getOnBackPressedListener().onBackPressed(dialog));
         assertFalse(dialog.getOnBackgroundMaskClickListener().onClick(dialog, null));
+        helper.setCancelable2(true);
+        assertTrue(dialog.getOnBackPressedListener().onBackPressed(dialog));
         helper.setBackPressedCallback(() -> true);
         helper.setBackgroundMaskClickCallback(() -> true);
         assertTrue(dialog.getOnBackPressedListener().onBackPressed(dialog));
