@@ -28,7 +28,7 @@ public class AbsoluteContainer extends BaseContainer {
      * @param component Component组件
      * @param percent 小数点百分比
      */
-    public final void setPercentX(ClickHelper component, double percent){
+    public final void setPercentX(Component component, double percent){
         // The view's params must already be AbsoluteLayout.LayoutParams, so add the component to
         // this container first, or the cast throws.
         View view = component.getView();
@@ -44,7 +44,7 @@ public class AbsoluteContainer extends BaseContainer {
      * @param component Component组件
      * @param percent 小数点百分比
      */
-    public final void setPercentY(ClickHelper component, double percent){
+    public final void setPercentY(Component component, double percent){
         View view = component.getView();
         AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) view.getLayoutParams();
         // Same rule as setPercentX, measured against screen height.

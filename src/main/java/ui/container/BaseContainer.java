@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 /**
  * 容器组件的基类
  */
-public abstract class BaseContainer extends ClickHelper {
+public abstract class BaseContainer extends Component {
 
     public BaseContainer(Context context) {
         super(context);
@@ -19,7 +19,7 @@ public abstract class BaseContainer extends ClickHelper {
      * 添加子组件，子组件已设置的宽高保持不变
      * @param component 子组件
      */
-    public void addComponent(ClickHelper component) {
+    public void addComponent(Component component) {
         ViewGroup.LayoutParams params = component.getView().getLayoutParams();
         ((ViewGroup) view).addView(component.getView(),
                 params == null ? -2 : params.width, params == null ? -2 : params.height);

@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public abstract class BasePanel {
     protected Context context;
-    private ClickHelper root;
+    private Component root;
 
     public BasePanel(Context context) {
         this.context = context;
@@ -22,11 +22,11 @@ public abstract class BasePanel {
     public void applyStyle() {
     }
 
-    public void setLayout(ClickHelper layout) {
+    public void setLayout(Component layout) {
         root = layout;
     }
 
-    public ClickHelper getRoot() {
+    public Component getRoot() {
         return root;
     }
 }

@@ -36,7 +36,7 @@ public abstract class BaseScreen extends Activity {
      * 设置页面的根布局
      * @param layout 根组件
      */
-    public void setLayout(ClickHelper layout) {
+    public void setLayout(Component layout) {
         setContentView(layout.getView());
     }
 }

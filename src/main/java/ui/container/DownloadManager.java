@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
  * 浏览框组件
  * 在内部打开网页，网页发起的下载交给下载监听器
  */
-public class DownloadManager extends ClickHelper {
+public class DownloadManager extends Component {
     private int textColor = 0xff000000;
 
     public DownloadManager(Context context) {

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 /**
  * 图片框组件
  */
-public class ImageView extends ClickHelper {
+public class ImageView extends Component {
 
     public ImageView(Context context) {
         super(context);

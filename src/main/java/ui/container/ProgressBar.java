@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 水平进度条组件
  */
-public class ProgressBar extends ClickHelper {
+public class ProgressBar extends Component {
 
     public ProgressBar(Context context) {
         super(context);

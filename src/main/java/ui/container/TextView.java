@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 文本框组件
  */
-public class TextView extends ClickHelper {
+public class TextView extends Component {
 
     public TextView(Context context) {
         super(context);

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.mus.ArcSeekBar;
 
-import ui.container.ClickHelper;
+import ui.container.Component;
 
 /**
  * 组件
  */
-public class ArcSeekBarView extends ClickHelper {
+public class ArcSeekBarView extends Component {
 
 	public ArcSeekBarView(Context context) {
 		super(context);

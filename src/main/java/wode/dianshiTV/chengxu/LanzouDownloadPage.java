@@ -4,7 +4,7 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-import ui.container.ClickHelper;
+import ui.container.Component;
 import ui.container.TextView;
 import ui.container.TextButton;
 import ui.container.ImageView;
@@ -441,7 +441,7 @@ public class LanzouDownloadPage extends BaseScreen {
 		}
 		
 		linkButton1.setEnabled(true);
-		linkButton1.setOnClickListener(new ClickHelper.OnClick() {
+		linkButton1.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				httpClient.requestAsync("https://www.yuanxiapi.cn/api/lanzou/?url=" + linkA + "&pwd=",1,null,6000,"UTF-8");
@@ -478,7 +478,7 @@ public class LanzouDownloadPage extends BaseScreen {
 			}
 		});
 		linkButton2.setEnabled(true);
-		linkButton2.setOnClickListener(new ClickHelper.OnClick() {
+		linkButton2.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				httpClient.requestAsync("https://www.yuanxiapi.cn/api/lanzou/?url=" + linkB + "&pwd=",1,null,6000,"UTF-8");
@@ -518,7 +518,7 @@ public class LanzouDownloadPage extends BaseScreen {
 		SpaceUtils.addSpace(50,50);
 		SpaceUtils.setSpace(50,10);
 		passwordButton.setEnabled(true);
-		passwordButton.setOnClickListener(new ClickHelper.OnClick() {
+		passwordButton.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				final InputDialog dialog = new InputDialog(LanzouDownloadPage.this);
@@ -600,210 +600,210 @@ public class LanzouDownloadPage extends BaseScreen {
 			}
 		});
 		linkButton4.setEnabled(true);
-		linkButton4.setOnClickListener(new ClickHelper.OnClick() {
+		linkButton4.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				httpClient.requestAsync("https://www.yuanxiapi.cn/api/lanzou/?url=" + linkD + "&pwd=",1,null,6000,"UTF-8");
 			}
 		});
 		linkButton5.setEnabled(true);
-		linkButton5.setOnClickListener(new ClickHelper.OnClick() {
+		linkButton5.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				httpClient.requestAsync("https://www.yuanxiapi.cn/api/lanzou/?url=" + linkE + "&pwd=",1,null,6000,"UTF-8");
 			}
 		});
 		linkButton6.setEnabled(true);
-		linkButton6.setOnClickListener(new ClickHelper.OnClick() {
+		linkButton6.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				httpClient.requestAsync("https://www.yuanxiapi.cn/api/lanzou/?url=" + linkF + "&pwd=",1,null,6000,"UTF-8");
 			}
 		});
 		linkButton7.setEnabled(true);
-		linkButton7.setOnClickListener(new ClickHelper.OnClick() {
+		linkButton7.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				httpClient.requestAsync("https://www.yuanxiapi.cn/api/lanzou/?url=" + linkG + "&pwd=",1,null,6000,"UTF-8");
 			}
 		});
 		linkButton8.setEnabled(true);
-		linkButton8.setOnClickListener(new ClickHelper.OnClick() {
+		linkButton8.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				httpClient.requestAsync("https://www.yuanxiapi.cn/api/lanzou/?url=" + linkH + "&pwd=",1,null,6000,"UTF-8");
 			}
 		});
 		linkButton9.setEnabled(true);
-		linkButton9.setOnClickListener(new ClickHelper.OnClick() {
+		linkButton9.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				httpClient.requestAsync("https://www.yuanxiapi.cn/api/lanzou/?url=" + linkI + "&pwd=",1,null,6000,"UTF-8");
 			}
 		});
 		linkButton10.setEnabled(true);
-		linkButton10.setOnClickListener(new ClickHelper.OnClick() {
+		linkButton10.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				httpClient.requestAsync("https://www.yuanxiapi.cn/api/lanzou/?url=" + linkJ + "&pwd=",1,null,6000,"UTF-8");
 			}
 		});
 		linkButton11.setEnabled(true);
-		linkButton11.setOnClickListener(new ClickHelper.OnClick() {
+		linkButton11.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				httpClient.requestAsync("https://www.yuanxiapi.cn/api/lanzou/?url=" + linkK + "&pwd=",1,null,6000,"UTF-8");
 			}
 		});
 		linkButton12.setEnabled(true);
-		linkButton12.setOnClickListener(new ClickHelper.OnClick() {
+		linkButton12.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				httpClient.requestAsync("https://www.yuanxiapi.cn/api/lanzou/?url=" + linkL + "&pwd=",1,null,6000,"UTF-8");
 			}
 		});
 		linkButton13.setEnabled(true);
-		linkButton13.setOnClickListener(new ClickHelper.OnClick() {
+		linkButton13.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				httpClient.requestAsync("https://www.yuanxiapi.cn/api/lanzou/?url=" + linkM + "&pwd=",1,null,6000,"UTF-8");
 			}
 		});
 		linkButton14.setEnabled(true);
-		linkButton14.setOnClickListener(new ClickHelper.OnClick() {
+		linkButton14.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				httpClient.requestAsync("https://www.yuanxiapi.cn/api/lanzou/?url=" + linkN + "&pwd=",1,null,6000,"UTF-8");
 			}
 		});
 		linkButton15.setEnabled(true);
-		linkButton15.setOnClickListener(new ClickHelper.OnClick() {
+		linkButton15.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				httpClient.requestAsync("https://www.yuanxiapi.cn/api/lanzou/?url=" + linkO + "&pwd=",1,null,6000,"UTF-8");
 			}
 		});
 		linkButton16.setEnabled(true);
-		linkButton16.setOnClickListener(new ClickHelper.OnClick() {
+		linkButton16.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				httpClient.requestAsync("https://www.yuanxiapi.cn/api/lanzou/?url=" + linkP + "&pwd=",1,null,6000,"UTF-8");
 			}
 		});
 		linkButton17.setEnabled(true);
-		linkButton17.setOnClickListener(new ClickHelper.OnClick() {
+		linkButton17.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				httpClient.requestAsync("https://www.yuanxiapi.cn/api/lanzou/?url=" + linkQ + "&pwd=",1,null,6000,"UTF-8");
 			}
 		});
 		linkButton18.setEnabled(true);
-		linkButton18.setOnClickListener(new ClickHelper.OnClick() {
+		linkButton18.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				httpClient.requestAsync("https://www.yuanxiapi.cn/api/lanzou/?url=" + linkR + "&pwd=",1,null,6000,"UTF-8");
 			}
 		});
 		linkButton19.setEnabled(true);
-		linkButton19.setOnClickListener(new ClickHelper.OnClick() {
+		linkButton19.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				httpClient.requestAsync("https://www.yuanxiapi.cn/api/lanzou/?url=" + linkS + "&pwd=",1,null,6000,"UTF-8");
 			}
 		});
 		linkButton20.setEnabled(true);
-		linkButton20.setOnClickListener(new ClickHelper.OnClick() {
+		linkButton20.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				httpClient.requestAsync("https://www.yuanxiapi.cn/api/lanzou/?url=" + linkT + "&pwd=",1,null,6000,"UTF-8");
 			}
 		});
 		linkButton21.setEnabled(true);
-		linkButton21.setOnClickListener(new ClickHelper.OnClick() {
+		linkButton21.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				httpClient.requestAsync("https://www.yuanxiapi.cn/api/lanzou/?url=" + linkU + "&pwd=",1,null,6000,"UTF-8");
 			}
 		});
 		linkButton22.setEnabled(true);
-		linkButton22.setOnClickListener(new ClickHelper.OnClick() {
+		linkButton22.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				httpClient.requestAsync("https://www.yuanxiapi.cn/api/lanzou/?url=" + linkV + "&pwd=",1,null,6000,"UTF-8");
 			}
 		});
 		linkButton23.setEnabled(true);
-		linkButton23.setOnClickListener(new ClickHelper.OnClick() {
+		linkButton23.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				httpClient.requestAsync("https://www.yuanxiapi.cn/api/lanzou/?url=" + linkW + "&pwd=",1,null,6000,"UTF-8");
 			}
 		});
 		linkButton24.setEnabled(true);
-		linkButton24.setOnClickListener(new ClickHelper.OnClick() {
+		linkButton24.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				httpClient.requestAsync("https://www.yuanxiapi.cn/api/lanzou/?url=" + linkX + "&pwd=",1,null,6000,"UTF-8");
 			}
 		});
 		linkButton25.setEnabled(true);
-		linkButton25.setOnClickListener(new ClickHelper.OnClick() {
+		linkButton25.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				httpClient.requestAsync("https://www.yuanxiapi.cn/api/lanzou/?url=" + linkY + "&pwd=",1,null,6000,"UTF-8");
 			}
 		});
 		linkButton26.setEnabled(true);
-		linkButton26.setOnClickListener(new ClickHelper.OnClick() {
+		linkButton26.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				httpClient.requestAsync("https://www.yuanxiapi.cn/api/lanzou/?url=" + linkZ + "&pwd=",1,null,6000,"UTF-8");
 			}
 		});
 		linkButton27.setEnabled(true);
-		linkButton27.setOnClickListener(new ClickHelper.OnClick() {
+		linkButton27.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				httpClient.requestAsync("https://www.yuanxiapi.cn/api/lanzou/?url=" + linkAA + "&pwd=",1,null,6000,"UTF-8");
 			}
 		});
 		linkButton28.setEnabled(true);
-		linkButton28.setOnClickListener(new ClickHelper.OnClick() {
+		linkButton28.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				httpClient.requestAsync("https://www.yuanxiapi.cn/api/lanzou/?url=" + linkAB + "&pwd=",1,null,6000,"UTF-8");
 			}
 		});
 		linkButton29.setEnabled(true);
-		linkButton29.setOnClickListener(new ClickHelper.OnClick() {
+		linkButton29.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				httpClient.requestAsync("https://www.yuanxiapi.cn/api/lanzou/?url=" + linkAC + "&pwd=",1,null,6000,"UTF-8");
 			}
 		});
 		linkButton30.setEnabled(true);
-		linkButton30.setOnClickListener(new ClickHelper.OnClick() {
+		linkButton30.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				httpClient.requestAsync("https://www.yuanxiapi.cn/api/lanzou/?url=" + linkAD + "&pwd=",1,null,6000,"UTF-8");
 			}
 		});
 		secondPageButton.setEnabled(true);
-		secondPageButton.setOnClickListener(new ClickHelper.OnClick() {
+		secondPageButton.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				AppUtils.newActivity(LanzouDownloadPage.this, MainPage.class);
 			}
 		});
 		thirdPageButton.setEnabled(true);
-		thirdPageButton.setOnClickListener(new ClickHelper.OnClick() {
+		thirdPageButton.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				AppUtils.newActivity(LanzouDownloadPage.this, LoadingPage.class);
 			}
 		});
 		qrCodeButton.setEnabled(true);
-		qrCodeButton.setOnClickListener(new ClickHelper.OnClick() {
+		qrCodeButton.setOnClickListener(new Component.OnClick() {
 			@Override
 			public void dispatch() {
 				final QrCodeGenerator codeGenerator = new QrCodeGenerator();

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import ui.container.BasePanel;
-import ui.container.ClickHelper;
+import ui.container.Component;
 import ui.container.ScreenMetrics;
 
 /**
@@ -67,7 +67,7 @@ public class StartApp {
             System.out.println("== click " + click);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             try {
-                ((ClickHelper) screen.getClass().getField(click).get(screen)).getView().performClick();
+                ((Component) screen.getClass().getField(click).get(screen)).getView().performClick();
             } catch (NoSuchFieldException notAField) {
                 EditText input = findInput(dialog.getWindow().getDecorView());
                 if (input != null) {

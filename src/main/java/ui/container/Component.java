@@ -8,11 +8,11 @@ import android.view.ViewGroup;
  * 所有组件的基类
  * 每个组件包装一个Android View，并提供尺寸、可视和点击功能
  */
-public abstract class ClickHelper {
+public abstract class Component {
     protected Context context;
     protected View view;
 
-    public ClickHelper(Context context) {
+    public Component(Context context) {
         this.context = context;
         this.view = onCreateView(context);
     }
