@@ -9,11 +9,11 @@ import ui.container.TextView;
 import ui.container.TextButton;
 import ui.container.ImageView;
 import ui.container.ProgressBar;
-import ui.container.DownloadManager;
+import ui.container.WebView;
 import ui.container.JsonUtils;
 import ui.container.AppUtils;
 import ui.container.HttpClient;
-import ui.container.LoadingDialog;
+import ui.container.Toast;
 import ui.container.BaseScreen;
 import ui.container.SpaceUtils;
 import ui.container.ConfirmDialog;
@@ -29,7 +29,7 @@ import dialog.MessageDialogHelper;
 public class LanzouDownloadPage extends BaseScreen {
 	public HttpClient httpClient = new HttpClient();
 	public TextButton passwordButton;
-	public DownloadManager downloadManager;
+	public WebView webView;
 	public AbsoluteContainer percentLayout;
 	public TextButton linkButton1;
 	public TextButton linkButton2;
@@ -40,7 +40,7 @@ public class LanzouDownloadPage extends BaseScreen {
 	public TextButton thirdPageButton;
 	public TextButton qrCodeButton;
 	public ImageView logoImage;
-	public LoadingDialog loadingDialog;
+	public Toast loadingToast;
 	public TextButton linkButton12;
 	public TextButton linkButton13;
 	public TextButton linkButton16;
@@ -71,7 +71,7 @@ public class LanzouDownloadPage extends BaseScreen {
 	public double localVersion = 1.38;
 	@Override
 	public void onInit() {
-		loadingDialog =  new LoadingDialog(this);
+		loadingToast = new Toast(this);
         setLayout(percentLayout = new AbsoluteContainer(this));
         linkButton1 = new TextButton(this);
         linkButton2 = new TextButton(this);
@@ -106,7 +106,7 @@ public class LanzouDownloadPage extends BaseScreen {
         secondPageButton = new TextButton(this);
         thirdPageButton = new TextButton(this);
         qrCodeButton = new TextButton(this);
-        downloadManager = new DownloadManager(this);
+        webView = new WebView(this);
         logoImage = new ImageView(this);
         progressBar = new ProgressBar(this);
         noticeText = new TextView(this);
@@ -219,12 +219,12 @@ public class LanzouDownloadPage extends BaseScreen {
         percentLayout.addComponent(qrCodeButton);
         percentLayout.setPercentX(qrCodeButton, 0.7139);
         percentLayout.setPercentY(qrCodeButton, 0.7383);
-        percentLayout.addComponent(downloadManager);
-        downloadManager.setWidth(-1);
-        downloadManager.setHeight(-1);
-        percentLayout.setPercentX(downloadManager, 0.0);
-        percentLayout.setPercentY(downloadManager, 0.0);
-        downloadManager.setTextColor(-1);
+        percentLayout.addComponent(webView);
+        webView.setWidth(-1);
+        webView.setHeight(-1);
+        percentLayout.setPercentX(webView, 0.0);
+        percentLayout.setPercentY(webView, 0.0);
+        webView.setTextColor(-1);
         percentLayout.addComponent(logoImage);
         logoImage.setAdjustViewBounds(true);
         logoImage.setWidth(-1);
@@ -254,10 +254,10 @@ public class LanzouDownloadPage extends BaseScreen {
 		progressBar.setVisibility(8);
 		httpClient.fetchAsync("https://share.weiyun.com/SHARE_ID" ,null,6000,"UTF-8");
 		AppUtils.setFlag(this, 1);
-		loadingDialog.show();
-		loadingDialog.setText("加载中……请稍后……");
-		loadingDialog.setDuration(2000);
-		loadingDialog.setGravity(17,-1,-1);
+		loadingToast.show();
+		loadingToast.setText("加载中……请稍后……");
+		loadingToast.setDuration(2000);
+		loadingToast.setGravity(17,-1,-1);
 		httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
 			@Override
 			public void dispatch(String body, byte[] bytes, String extra) {
@@ -282,7 +282,7 @@ public class LanzouDownloadPage extends BaseScreen {
 				onDownloadComplete(body, bytes, extra);
 			}
 		});
-		downloadManager.setOnDownloadListener(new DownloadManager.OnDownloadListener() {
+		webView.setOnDownloadListener(new WebView.OnDownloadListener() {
 			@Override
 			public void dispatch(String url, String fileName, String info, long length) {
 				onDownloadResult(url, fileName, info, length);
@@ -366,7 +366,7 @@ public class LanzouDownloadPage extends BaseScreen {
 		versionText.setText(NumberText.formatDouble(latestVersion));
 		if (localVersion < latestVersion) {
 			if (StringUtils.equalsNullSafe(updateMethod, "0")) {
-				downloadManager.setSource(fallbackUrl);
+				webView.setSource(fallbackUrl);
 				httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
 					@Override
 					public void dispatch(String body, byte[] bytes, String extra) {
@@ -391,7 +391,7 @@ public class LanzouDownloadPage extends BaseScreen {
 						onDownloadComplete(body, bytes, extra);
 					}
 				});
-				downloadManager.setOnDownloadListener(new DownloadManager.OnDownloadListener() {
+				webView.setOnDownloadListener(new WebView.OnDownloadListener() {
 					@Override
 					public void dispatch(String url, String fileName, String info, long length) {
 						onDownloadResult(url, fileName, info, length);
@@ -428,7 +428,7 @@ public class LanzouDownloadPage extends BaseScreen {
 					onDownloadComplete(body, bytes, extra);
 				}
 			});
-			downloadManager.setOnDownloadListener(new DownloadManager.OnDownloadListener() {
+			webView.setOnDownloadListener(new WebView.OnDownloadListener() {
 				@Override
 				public void dispatch(String url, String fileName, String info, long length) {
 					onDownloadResult(url, fileName, info, length);
@@ -469,7 +469,7 @@ public class LanzouDownloadPage extends BaseScreen {
 						onDownloadComplete(body, bytes, extra);
 					}
 				});
-				downloadManager.setOnDownloadListener(new DownloadManager.OnDownloadListener() {
+				webView.setOnDownloadListener(new WebView.OnDownloadListener() {
 					@Override
 					public void dispatch(String url, String fileName, String info, long length) {
 						onDownloadResult(url, fileName, info, length);
@@ -506,7 +506,7 @@ public class LanzouDownloadPage extends BaseScreen {
 						onDownloadComplete(body, bytes, extra);
 					}
 				});
-				downloadManager.setOnDownloadListener(new DownloadManager.OnDownloadListener() {
+				webView.setOnDownloadListener(new WebView.OnDownloadListener() {
 					@Override
 					public void dispatch(String url, String fileName, String info, long length) {
 						onDownloadResult(url, fileName, info, length);
@@ -522,7 +522,7 @@ public class LanzouDownloadPage extends BaseScreen {
 			@Override
 			public void dispatch() {
 				final InputDialog dialog = new InputDialog(LanzouDownloadPage.this);
-				final LoadingDialog message = new LoadingDialog(LanzouDownloadPage.this);
+				final Toast message = new Toast(LanzouDownloadPage.this);
 				dialog.setTitle("请输入密码");
 				dialog.setPositiveText("确认");
 				dialog.show();
@@ -559,7 +559,7 @@ public class LanzouDownloadPage extends BaseScreen {
 								onDownloadComplete(body, bytes, extra);
 							}
 						});
-						downloadManager.setOnDownloadListener(new DownloadManager.OnDownloadListener() {
+						webView.setOnDownloadListener(new WebView.OnDownloadListener() {
 							@Override
 							public void dispatch(String url, String fileName, String info, long length) {
 								onDownloadResult(url, fileName, info, length);
@@ -591,7 +591,7 @@ public class LanzouDownloadPage extends BaseScreen {
 						onDownloadComplete(body, bytes, extra);
 					}
 				});
-				downloadManager.setOnDownloadListener(new DownloadManager.OnDownloadListener() {
+				webView.setOnDownloadListener(new WebView.OnDownloadListener() {
 					@Override
 					public void dispatch(String url, String fileName, String info, long length) {
 						onDownloadResult(url, fileName, info, length);
@@ -878,7 +878,7 @@ public class LanzouDownloadPage extends BaseScreen {
 				onDownloadComplete(body, bytes, extra);
 			}
 		});
-		downloadManager.setOnDownloadListener(new DownloadManager.OnDownloadListener() {
+		webView.setOnDownloadListener(new WebView.OnDownloadListener() {
 			@Override
 			public void dispatch(String url, String fileName, String info, long length) {
 				onDownloadResult(url, fileName, info, length);
@@ -934,7 +934,7 @@ public class LanzouDownloadPage extends BaseScreen {
 						onDownloadComplete(body, bytes, extra);
 					}
 				});
-				downloadManager.setOnDownloadListener(new DownloadManager.OnDownloadListener() {
+				webView.setOnDownloadListener(new WebView.OnDownloadListener() {
 					@Override
 					public void dispatch(String url, String fileName, String info, long length) {
 						onDownloadResult(url, fileName, info, length);
@@ -984,7 +984,7 @@ public class LanzouDownloadPage extends BaseScreen {
 								onDownloadComplete(body, bytes, extra);
 							}
 						});
-						downloadManager.setOnDownloadListener(new DownloadManager.OnDownloadListener() {
+						webView.setOnDownloadListener(new WebView.OnDownloadListener() {
 							@Override
 							public void dispatch(String url, String fileName, String info, long length) {
 								onDownloadResult(url, fileName, info, length);
@@ -1020,7 +1020,7 @@ public class LanzouDownloadPage extends BaseScreen {
 								onDownloadComplete(body, bytes, extra);
 							}
 						});
-						downloadManager.setOnDownloadListener(new DownloadManager.OnDownloadListener() {
+						webView.setOnDownloadListener(new WebView.OnDownloadListener() {
 							@Override
 							public void dispatch(String url, String fileName, String info, long length) {
 								onDownloadResult(url, fileName, info, length);
@@ -1052,7 +1052,7 @@ public class LanzouDownloadPage extends BaseScreen {
 						onDownloadComplete(body, bytes, extra);
 					}
 				});
-				downloadManager.setOnDownloadListener(new DownloadManager.OnDownloadListener() {
+				webView.setOnDownloadListener(new WebView.OnDownloadListener() {
 					@Override
 					public void dispatch(String url, String fileName, String info, long length) {
 						onDownloadResult(url, fileName, info, length);
@@ -1112,7 +1112,7 @@ public class LanzouDownloadPage extends BaseScreen {
 										onDownloadComplete(body, bytes, extra);
 									}
 								});
-								downloadManager.setOnDownloadListener(new DownloadManager.OnDownloadListener() {
+								webView.setOnDownloadListener(new WebView.OnDownloadListener() {
 									@Override
 									public void dispatch(String url, String fileName, String info, long length) {
 										onDownloadResult(url, fileName, info, length);
@@ -1156,7 +1156,7 @@ public class LanzouDownloadPage extends BaseScreen {
 												onDownloadComplete(body, bytes, extra);
 											}
 										});
-										downloadManager.setOnDownloadListener(new DownloadManager.OnDownloadListener() {
+										webView.setOnDownloadListener(new WebView.OnDownloadListener() {
 											@Override
 											public void dispatch(String url, String fileName, String info, long length) {
 												onDownloadResult(url, fileName, info, length);
@@ -1195,7 +1195,7 @@ public class LanzouDownloadPage extends BaseScreen {
 										onDownloadComplete(body, bytes, extra);
 									}
 								});
-								downloadManager.setOnDownloadListener(new DownloadManager.OnDownloadListener() {
+								webView.setOnDownloadListener(new WebView.OnDownloadListener() {
 									@Override
 									public void dispatch(String url, String fileName, String info, long length) {
 										onDownloadResult(url, fileName, info, length);
@@ -1227,7 +1227,7 @@ public class LanzouDownloadPage extends BaseScreen {
 								onDownloadComplete(body, bytes, extra);
 							}
 						});
-						downloadManager.setOnDownloadListener(new DownloadManager.OnDownloadListener() {
+						webView.setOnDownloadListener(new WebView.OnDownloadListener() {
 							@Override
 							public void dispatch(String url, String fileName, String info, long length) {
 								onDownloadResult(url, fileName, info, length);
@@ -1261,7 +1261,7 @@ public class LanzouDownloadPage extends BaseScreen {
 				onDownloadComplete(body, bytes, extra);
 			}
 		});
-		downloadManager.setOnDownloadListener(new DownloadManager.OnDownloadListener() {
+		webView.setOnDownloadListener(new WebView.OnDownloadListener() {
 			@Override
 			public void dispatch(String url, String fileName, String info, long length) {
 				onDownloadResult(url, fileName, info, length);
@@ -1314,7 +1314,7 @@ public class LanzouDownloadPage extends BaseScreen {
 						onDownloadComplete(body, bytes, extra);
 					}
 				});
-				downloadManager.setOnDownloadListener(new DownloadManager.OnDownloadListener() {
+				webView.setOnDownloadListener(new WebView.OnDownloadListener() {
 					@Override
 					public void dispatch(String url, String fileName, String info, long length) {
 						onDownloadResult(url, fileName, info, length);
@@ -1358,7 +1358,7 @@ public class LanzouDownloadPage extends BaseScreen {
 								onDownloadComplete(body, bytes, extra);
 							}
 						});
-						downloadManager.setOnDownloadListener(new DownloadManager.OnDownloadListener() {
+						webView.setOnDownloadListener(new WebView.OnDownloadListener() {
 							@Override
 							public void dispatch(String url, String fileName, String info, long length) {
 								onDownloadResult(url, fileName, info, length);
@@ -1390,7 +1390,7 @@ public class LanzouDownloadPage extends BaseScreen {
 						onDownloadComplete(body, bytes, extra);
 					}
 				});
-				downloadManager.setOnDownloadListener(new DownloadManager.OnDownloadListener() {
+				webView.setOnDownloadListener(new WebView.OnDownloadListener() {
 					@Override
 					public void dispatch(String url, String fileName, String info, long length) {
 						onDownloadResult(url, fileName, info, length);
@@ -1427,7 +1427,7 @@ public class LanzouDownloadPage extends BaseScreen {
 						onDownloadComplete(body, bytes, extra);
 					}
 				});
-				downloadManager.setOnDownloadListener(new DownloadManager.OnDownloadListener() {
+				webView.setOnDownloadListener(new WebView.OnDownloadListener() {
 					@Override
 					public void dispatch(String url, String fileName, String info, long length) {
 						onDownloadResult(url, fileName, info, length);
@@ -1459,7 +1459,7 @@ public class LanzouDownloadPage extends BaseScreen {
 				onDownloadComplete(body, bytes, extra);
 			}
 		});
-		downloadManager.setOnDownloadListener(new DownloadManager.OnDownloadListener() {
+		webView.setOnDownloadListener(new WebView.OnDownloadListener() {
 			@Override
 			public void dispatch(String url, String fileName, String info, long length) {
 				onDownloadResult(url, fileName, info, length);

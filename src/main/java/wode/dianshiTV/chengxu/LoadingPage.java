@@ -2,7 +2,7 @@ package wode.dianshiTV.chengxu;
 
 import ui.container.ImageView;
 import ui.container.HttpClient;
-import ui.container.LoadingDialog;
+import ui.container.Toast;
 import ui.container.BaseScreen;
 import ui.container.AbsoluteContainer;
 
@@ -13,14 +13,14 @@ import util.StringUtils;
  */
 public class LoadingPage extends BaseScreen {
 	public ImageView contentView;
-	public LoadingDialog loadingDialog;
+	public Toast loadingToast;
 	public AbsoluteContainer absoluteLayout;
 	public HttpClient loader = new HttpClient();
 
 	@Override
 	public void onInit() {
-		// The dialog is created in onInit so onPageShow can show it on every visit.
-		loadingDialog = new LoadingDialog(this);
+		// The toast is created in onInit so onPageShow can show it on every visit.
+		loadingToast = new Toast(this);
 
 		setLayout(absoluteLayout = new AbsoluteContainer(this));
 
@@ -35,11 +35,11 @@ public class LoadingPage extends BaseScreen {
 
 	@Override
 	public void onPageShow() {
-		// The dialog is shown first; its message, timeout and position are set afterwards.
-		loadingDialog.show();
-		loadingDialog.setText("加载中……请稍后……");
-		loadingDialog.setDuration(2000);
-		loadingDialog.setGravity(17, -1, -1);
+		// The toast is shown first; its message, timeout and position are set afterwards.
+		loadingToast.show();
+		loadingToast.setText("加载中……请稍后……");
+		loadingToast.setDuration(2000);
+		loadingToast.setGravity(17, -1, -1);
 		// Each time the page is shown, a new request is made.
 		loader.fetchAsync("https://share.example/content", null, 6000, "UTF-8");
 		loader.setOnLinkListener(new HttpClient.OnLinkListener() {

@@ -1,6 +1,6 @@
 package wode.dianshiTV.chengxu;
 
-import ui.container.DownloadManager;
+import ui.container.WebView;
 import ui.container.HttpClient;
 import ui.container.BaseScreen;
 import ui.container.AbsoluteContainer;
@@ -11,7 +11,7 @@ import util.StringUtils;
  * 页面
  */
 public class MainPage extends BaseScreen {
-	public DownloadManager contentView;
+	public WebView contentView;
 	public AbsoluteContainer absoluteLayout;
 	public HttpClient loader = new HttpClient();
 
@@ -19,7 +19,7 @@ public class MainPage extends BaseScreen {
 	public void onInit() {
 		setLayout(absoluteLayout = new AbsoluteContainer(this));
 
-		contentView = new DownloadManager(this);
+		contentView = new WebView(this);
 
 		// -1 equals Android's MATCH_PARENT, so the layout and the content fill the screen.
 		absoluteLayout.setWidth(-1);

@@ -79,7 +79,7 @@ public class DownloadFlowTest {
     public void newerVersionLoadsTheFallbackPageWithMethodZero() throws Exception {
         server.page("ab(1.38)cd", "ab(1.4)cd", "YZ(1)ZY", "YZ(0)ZY");
         LanzouDownloadPage page = launch();
-        assertEquals("https://update.example/index.html", shadowOf(page.downloadManager.getView()).getLastLoadedUrl());
+        assertEquals("https://update.example/index.html", shadowOf(page.webView.getView()).getLastLoadedUrl());
         assertFalse(ShadowToast.showedToast("最新版本"));
         assertEquals("", page.noticeText.getText());
     }
@@ -147,7 +147,7 @@ public class DownloadFlowTest {
     @Test
     public void webViewDownloadIsSavedAndInstalled() throws Exception {
         LanzouDownloadPage page = launch();
-        DownloadListener listener = shadowOf(page.downloadManager.getView()).getDownloadListener();
+        DownloadListener listener = shadowOf(page.webView.getView()).getDownloadListener();
         listener.onDownloadStart("https://cdn.example/files/live-tv.apk", "WebView", "",
                 "application/vnd.android.package-archive", 100000);
         shown("正在下载");

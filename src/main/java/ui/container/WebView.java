@@ -3,31 +3,30 @@ package ui.container;
 import android.content.Context;
 import android.webkit.DownloadListener;
 import android.webkit.URLUtil;
-import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
  * 浏览框组件
  * 在内部打开网页，网页发起的下载交给下载监听器
  */
-public class DownloadManager extends Component {
+public class WebView extends Component {
     private int textColor = 0xff000000;
 
-    public DownloadManager(Context context) {
+    public WebView(Context context) {
         super(context);
     }
 
     @Override
-    public WebView onCreateView(Context context) {
-        WebView webView = new WebView(context);
+    public android.webkit.WebView onCreateView(Context context) {
+        android.webkit.WebView webView = new android.webkit.WebView(context);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         return webView;
     }
 
     @Override
-    public WebView getView() {
-        return (WebView) view;
+    public android.webkit.WebView getView() {
+        return (android.webkit.WebView) view;
     }
 
     /**

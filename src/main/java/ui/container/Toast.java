@@ -1,16 +1,15 @@
 package ui.container;
 
 import android.content.Context;
-import android.widget.Toast;
 
 /**
  * 提示框，文字、时长和位置可在显示后设置
  */
-public class LoadingDialog {
-    private final Toast toast;
+public class Toast {
+    private final android.widget.Toast toast;
 
-    public LoadingDialog(Context context) {
-        toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
+    public Toast(Context context) {
+        toast = android.widget.Toast.makeText(context, "", android.widget.Toast.LENGTH_SHORT);
     }
 
     public void show() {
@@ -25,7 +24,7 @@ public class LoadingDialog {
      * @param duration 毫秒数，超过2000为长时间显示
      */
     public void setDuration(int duration) {
-        toast.setDuration(duration > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        toast.setDuration(duration > 2000 ? android.widget.Toast.LENGTH_LONG : android.widget.Toast.LENGTH_SHORT);
     }
 
     /**
