@@ -6,6 +6,9 @@ import ui.container.BasePanel;
 import ui.container.LinearContainer;
 import ui.container.ProgressBar;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 /**
  * 面板：下载进度，0到100
  */
@@ -23,10 +26,10 @@ public class DownloadProgressPanel extends BasePanel {
 
 		progressView = new ProgressBar(context);
 
-		linearLayout.setWidth(-1);
-		linearLayout.setHeight(-2);
+		linearLayout.setWidth(MATCH_PARENT);
+		linearLayout.setHeight(WRAP_CONTENT);
 		linearLayout.addComponent(progressView);
-		progressView.setWidth(-1);
+		progressView.setWidth(MATCH_PARENT);
 		progressView.setMaxProgress(100);
 	}
 

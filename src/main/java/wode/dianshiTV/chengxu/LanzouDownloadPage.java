@@ -1,5 +1,9 @@
 package wode.dianshiTV.chengxu;
 
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+
 import java.io.File;
 
 import org.json.JSONObject;
@@ -25,6 +29,8 @@ import util.StringUtils;
 import util.NumberText;
 
 import dialog.MessageDialogHelper;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 
 public class LanzouDownloadPage extends BaseScreen {
 	public HttpClient httpClient = new HttpClient();
@@ -111,10 +117,10 @@ public class LanzouDownloadPage extends BaseScreen {
         progressBar = new ProgressBar(this);
         noticeText = new TextView(this);
         versionText = new TextView(this);
-        percentLayout.setWidth(-1);
-        percentLayout.setHeight(-1);
+        percentLayout.setWidth(MATCH_PARENT);
+        percentLayout.setHeight(MATCH_PARENT);
         percentLayout.setBackgroundResource(R.drawable.main_background);
-        percentLayout.setVisibility(0);
+        percentLayout.setVisibility(View.VISIBLE);
         percentLayout.addComponent(linkButton1);
         percentLayout.setPercentX(linkButton1, 0.0787);
         percentLayout.setPercentY(linkButton1, 0.0595);
@@ -123,7 +129,7 @@ public class LanzouDownloadPage extends BaseScreen {
         percentLayout.setPercentY(linkButton2, 0.0599);
         linkButton2.setClickable(true);
         linkButton2.setFocusable(true);
-        linkButton2.setVisibility(8);
+        linkButton2.setVisibility(View.GONE);
         percentLayout.addComponent(passwordButton);
         percentLayout.setPercentX(passwordButton, 0.7148);
         percentLayout.setPercentY(passwordButton, 0.0599);
@@ -220,15 +226,15 @@ public class LanzouDownloadPage extends BaseScreen {
         percentLayout.setPercentX(qrCodeButton, 0.7139);
         percentLayout.setPercentY(qrCodeButton, 0.7383);
         percentLayout.addComponent(webView);
-        webView.setWidth(-1);
-        webView.setHeight(-1);
+        webView.setWidth(MATCH_PARENT);
+        webView.setHeight(MATCH_PARENT);
         percentLayout.setPercentX(webView, 0.0);
         percentLayout.setPercentY(webView, 0.0);
-        webView.setTextColor(-1);
+        webView.setTextColor(Color.WHITE);
         percentLayout.addComponent(logoImage);
         logoImage.setAdjustViewBounds(true);
-        logoImage.setWidth(-1);
-        logoImage.setHeight(-1);
+        logoImage.setWidth(MATCH_PARENT);
+        logoImage.setHeight(MATCH_PARENT);
         logoImage.setImageResource(R.drawable.cover_image);
         percentLayout.setPercentX(logoImage, 0.0);
         percentLayout.setPercentY(logoImage, 0.0);
@@ -251,13 +257,13 @@ public class LanzouDownloadPage extends BaseScreen {
 	@Override
 	public void onStart() {
 		super.onStart();
-		progressBar.setVisibility(8);
+		progressBar.setVisibility(View.GONE);
 		httpClient.fetchAsync("https://share.weiyun.com/SHARE_ID" ,null,6000,"UTF-8");
 		AppUtils.setFlag(this, 1);
 		loadingToast.show();
 		loadingToast.setText("加载中……请稍后……");
 		loadingToast.setDuration(2000);
-		loadingToast.setGravity(17,-1,-1);
+		loadingToast.setGravity(Gravity.CENTER,-1,-1);
 		httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
 			@Override
 			public void dispatch(String body, byte[] bytes, String extra) {
@@ -1284,7 +1290,7 @@ public class LanzouDownloadPage extends BaseScreen {
 		progressDialog.setCancelable2(false);
 		progressDialog.show2();
 		final ConfirmDialog doneDialog = new ConfirmDialog(this);
-		progressBar.setVisibility(0);
+		progressBar.setVisibility(View.VISIBLE);
 		downloader.downloadAsync(url, savePath, null, 6000, "UTF-8");
 		downloader.setOnProgressListener(new HttpClient.OnProgressListener() {
 			@Override

@@ -1,5 +1,7 @@
 package wode.dianshiTV.chengxu;
 
+import android.view.Gravity;
+
 import ui.container.ImageView;
 import ui.container.HttpClient;
 import ui.container.Toast;
@@ -7,6 +9,8 @@ import ui.container.BaseScreen;
 import ui.container.AbsoluteContainer;
 
 import util.StringUtils;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 
 /**
  * 页面
@@ -26,11 +30,11 @@ public class LoadingPage extends BaseScreen {
 
 		contentView = new ImageView(this);
 
-		absoluteLayout.setWidth(-1);
-		absoluteLayout.setHeight(-1);
+		absoluteLayout.setWidth(MATCH_PARENT);
+		absoluteLayout.setHeight(MATCH_PARENT);
 		absoluteLayout.addComponent(contentView);
-		contentView.setWidth(-1);
-		contentView.setHeight(-1);
+		contentView.setWidth(MATCH_PARENT);
+		contentView.setHeight(MATCH_PARENT);
 	}
 
 	@Override
@@ -39,7 +43,7 @@ public class LoadingPage extends BaseScreen {
 		loadingToast.show();
 		loadingToast.setText("加载中……请稍后……");
 		loadingToast.setDuration(2000);
-		loadingToast.setGravity(17, -1, -1);
+		loadingToast.setGravity(Gravity.CENTER, -1, -1);
 		// Each time the page is shown, a new request is made.
 		loader.fetchAsync("https://share.example/content", null, 6000, "UTF-8");
 		loader.setOnLinkListener(new HttpClient.OnLinkListener() {

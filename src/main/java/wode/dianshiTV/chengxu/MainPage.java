@@ -7,6 +7,8 @@ import ui.container.AbsoluteContainer;
 
 import util.StringUtils;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 /**
  * 页面
  */
@@ -21,12 +23,12 @@ public class MainPage extends BaseScreen {
 
 		contentView = new WebView(this);
 
-		// -1 equals Android's MATCH_PARENT, so the layout and the content fill the screen.
-		absoluteLayout.setWidth(-1);
-		absoluteLayout.setHeight(-1);
+		// The layout and the content fill the screen.
+		absoluteLayout.setWidth(MATCH_PARENT);
+		absoluteLayout.setHeight(MATCH_PARENT);
 		absoluteLayout.addComponent(contentView);
-		contentView.setWidth(-1);
-		contentView.setHeight(-1);
+		contentView.setWidth(MATCH_PARENT);
+		contentView.setHeight(MATCH_PARENT);
 	}
 
 	@Override

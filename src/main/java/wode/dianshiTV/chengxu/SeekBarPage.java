@@ -6,6 +6,8 @@ import android.view.Gravity;
 import ui.container.BasePanel;
 import ui.container.LinearContainer;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 /**
  * 面板
  */
@@ -23,12 +25,12 @@ public class SeekBarPage extends BasePanel {
 
 		seekBar = new ArcSeekBarView(context);
 
-		linearLayout.setWidth(-1);
-		linearLayout.setHeight(-1);
+		linearLayout.setWidth(MATCH_PARENT);
+		linearLayout.setHeight(MATCH_PARENT);
 		// Centres the seek bar inside the full-size layout.
 		linearLayout.setGravity2(Gravity.CENTER);
 		linearLayout.addComponent(seekBar);
-		// Fixed at 150 by 150, unlike the -1 fill sizes used for the layout.
+		// Fixed at 150 by 150, unlike the MATCH_PARENT sizes used for the layout.
 		seekBar.setWidth(150);
 		seekBar.setHeight(150);
 	}
