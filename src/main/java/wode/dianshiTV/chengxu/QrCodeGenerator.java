@@ -18,15 +18,15 @@ public class QrCodeGenerator {
 	public final Bitmap createQrBitmap(String content, int widthPix, int heightPix) {
 		try {
 			// Null or empty content returns null without encoding.
-			if (content == null || "".equals(content) || content.length() < 1) {
+			if (content == null || content.isEmpty()) {
 				return null;
 			}
 
-			Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
+			Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
 			// The UTF-8 hint lets non-ASCII content encode.
-			hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
+			hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 
-			BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hst);
+			BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hints);
 			// Row-major layout: with a width of 200, pixel (3, 2) sits at index 403.
 			int[] pixels = new int[widthPix * heightPix];
 
