@@ -273,7 +273,7 @@ public class LanzouDownloadPage extends BaseScreen {
 		httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 			@Override
 			public void dispatch(String body, byte[] bytes, String extra) {
-				onDownloadComplete(body, bytes, extra);
+				onLinkParsed(body, bytes, extra);
 			}
 		});
 		httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
@@ -285,7 +285,7 @@ public class LanzouDownloadPage extends BaseScreen {
 		httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 			@Override
 			public void dispatch(String body, byte[] bytes, String extra) {
-				onDownloadComplete(body, bytes, extra);
+				onLinkParsed(body, bytes, extra);
 			}
 		});
 		webView.setOnDownloadListener(new WebView.OnDownloadListener() {
@@ -382,7 +382,7 @@ public class LanzouDownloadPage extends BaseScreen {
 				httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 					@Override
 					public void dispatch(String body, byte[] bytes, String extra) {
-						onDownloadComplete(body, bytes, extra);
+						onLinkParsed(body, bytes, extra);
 					}
 				});
 				httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
@@ -394,7 +394,7 @@ public class LanzouDownloadPage extends BaseScreen {
 				httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 					@Override
 					public void dispatch(String body, byte[] bytes, String extra) {
-						onDownloadComplete(body, bytes, extra);
+						onLinkParsed(body, bytes, extra);
 					}
 				});
 				webView.setOnDownloadListener(new WebView.OnDownloadListener() {
@@ -419,7 +419,7 @@ public class LanzouDownloadPage extends BaseScreen {
 			httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 				@Override
 				public void dispatch(String body, byte[] bytes, String extra) {
-					onDownloadComplete(body, bytes, extra);
+					onLinkParsed(body, bytes, extra);
 				}
 			});
 			httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
@@ -431,7 +431,7 @@ public class LanzouDownloadPage extends BaseScreen {
 			httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 				@Override
 				public void dispatch(String body, byte[] bytes, String extra) {
-					onDownloadComplete(body, bytes, extra);
+					onLinkParsed(body, bytes, extra);
 				}
 			});
 			webView.setOnDownloadListener(new WebView.OnDownloadListener() {
@@ -460,7 +460,7 @@ public class LanzouDownloadPage extends BaseScreen {
 				httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 					@Override
 					public void dispatch(String body, byte[] bytes, String extra) {
-						onDownloadComplete(body, bytes, extra);
+						onLinkParsed(body, bytes, extra);
 					}
 				});
 				httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
@@ -472,7 +472,7 @@ public class LanzouDownloadPage extends BaseScreen {
 				httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 					@Override
 					public void dispatch(String body, byte[] bytes, String extra) {
-						onDownloadComplete(body, bytes, extra);
+						onLinkParsed(body, bytes, extra);
 					}
 				});
 				webView.setOnDownloadListener(new WebView.OnDownloadListener() {
@@ -497,7 +497,7 @@ public class LanzouDownloadPage extends BaseScreen {
 				httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 					@Override
 					public void dispatch(String body, byte[] bytes, String extra) {
-						onDownloadComplete(body, bytes, extra);
+						onLinkParsed(body, bytes, extra);
 					}
 				});
 				httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
@@ -509,7 +509,7 @@ public class LanzouDownloadPage extends BaseScreen {
 				httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 					@Override
 					public void dispatch(String body, byte[] bytes, String extra) {
-						onDownloadComplete(body, bytes, extra);
+						onLinkParsed(body, bytes, extra);
 					}
 				});
 				webView.setOnDownloadListener(new WebView.OnDownloadListener() {
@@ -550,7 +550,7 @@ public class LanzouDownloadPage extends BaseScreen {
 						httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 							@Override
 							public void dispatch(String body, byte[] bytes, String extra) {
-								onDownloadComplete(body, bytes, extra);
+								onLinkParsed(body, bytes, extra);
 							}
 						});
 						httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
@@ -562,7 +562,7 @@ public class LanzouDownloadPage extends BaseScreen {
 						httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 							@Override
 							public void dispatch(String body, byte[] bytes, String extra) {
-								onDownloadComplete(body, bytes, extra);
+								onLinkParsed(body, bytes, extra);
 							}
 						});
 						webView.setOnDownloadListener(new WebView.OnDownloadListener() {
@@ -582,7 +582,7 @@ public class LanzouDownloadPage extends BaseScreen {
 				httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 					@Override
 					public void dispatch(String body, byte[] bytes, String extra) {
-						onDownloadComplete(body, bytes, extra);
+						onLinkParsed(body, bytes, extra);
 					}
 				});
 				httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
@@ -594,7 +594,7 @@ public class LanzouDownloadPage extends BaseScreen {
 				httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 					@Override
 					public void dispatch(String body, byte[] bytes, String extra) {
-						onDownloadComplete(body, bytes, extra);
+						onLinkParsed(body, bytes, extra);
 					}
 				});
 				webView.setOnDownloadListener(new WebView.OnDownloadListener() {
@@ -869,7 +869,7 @@ public class LanzouDownloadPage extends BaseScreen {
 		httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 			@Override
 			public void dispatch(String body, byte[] bytes, String extra) {
-				onDownloadComplete(body, bytes, extra);
+				onLinkParsed(body, bytes, extra);
 			}
 		});
 		httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
@@ -881,7 +881,7 @@ public class LanzouDownloadPage extends BaseScreen {
 		httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 			@Override
 			public void dispatch(String body, byte[] bytes, String extra) {
-				onDownloadComplete(body, bytes, extra);
+				onLinkParsed(body, bytes, extra);
 			}
 		});
 		webView.setOnDownloadListener(new WebView.OnDownloadListener() {
@@ -893,7 +893,7 @@ public class LanzouDownloadPage extends BaseScreen {
 	}
 	
 	// Handles the parsed share-link JSON; if the download fails, a second parser is asked by file name.
-	private void onDownloadComplete(String body, byte[] bytes, String extra) {
+	private void onLinkParsed(String body, byte[] bytes, String extra) {
 		JSONObject object = JsonUtils.parseObject(body);
 		final String downloadUrl = (String) JsonUtils.getValue(object, "download");
 		final String fileName = (String) JsonUtils.getValue(object, "name");
@@ -925,7 +925,7 @@ public class LanzouDownloadPage extends BaseScreen {
 				httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 					@Override
 					public void dispatch(String body, byte[] bytes, String extra) {
-						onDownloadComplete(body, bytes, extra);
+						onLinkParsed(body, bytes, extra);
 					}
 				});
 				httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
@@ -937,7 +937,7 @@ public class LanzouDownloadPage extends BaseScreen {
 				httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 					@Override
 					public void dispatch(String body, byte[] bytes, String extra) {
-						onDownloadComplete(body, bytes, extra);
+						onLinkParsed(body, bytes, extra);
 					}
 				});
 				webView.setOnDownloadListener(new WebView.OnDownloadListener() {
@@ -975,7 +975,7 @@ public class LanzouDownloadPage extends BaseScreen {
 						httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 							@Override
 							public void dispatch(String body, byte[] bytes, String extra) {
-								onDownloadComplete(body, bytes, extra);
+								onLinkParsed(body, bytes, extra);
 							}
 						});
 						httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
@@ -987,7 +987,7 @@ public class LanzouDownloadPage extends BaseScreen {
 						httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 							@Override
 							public void dispatch(String body, byte[] bytes, String extra) {
-								onDownloadComplete(body, bytes, extra);
+								onLinkParsed(body, bytes, extra);
 							}
 						});
 						webView.setOnDownloadListener(new WebView.OnDownloadListener() {
@@ -1011,7 +1011,7 @@ public class LanzouDownloadPage extends BaseScreen {
 						httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 							@Override
 							public void dispatch(String body, byte[] bytes, String extra) {
-								onDownloadComplete(body, bytes, extra);
+								onLinkParsed(body, bytes, extra);
 							}
 						});
 						httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
@@ -1023,7 +1023,7 @@ public class LanzouDownloadPage extends BaseScreen {
 						httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 							@Override
 							public void dispatch(String body, byte[] bytes, String extra) {
-								onDownloadComplete(body, bytes, extra);
+								onLinkParsed(body, bytes, extra);
 							}
 						});
 						webView.setOnDownloadListener(new WebView.OnDownloadListener() {
@@ -1043,7 +1043,7 @@ public class LanzouDownloadPage extends BaseScreen {
 				httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 					@Override
 					public void dispatch(String body, byte[] bytes, String extra) {
-						onDownloadComplete(body, bytes, extra);
+						onLinkParsed(body, bytes, extra);
 					}
 				});
 				httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
@@ -1055,7 +1055,7 @@ public class LanzouDownloadPage extends BaseScreen {
 				httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 					@Override
 					public void dispatch(String body, byte[] bytes, String extra) {
-						onDownloadComplete(body, bytes, extra);
+						onLinkParsed(body, bytes, extra);
 					}
 				});
 				webView.setOnDownloadListener(new WebView.OnDownloadListener() {
@@ -1103,7 +1103,7 @@ public class LanzouDownloadPage extends BaseScreen {
 								httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 									@Override
 									public void dispatch(String body, byte[] bytes, String extra) {
-										onDownloadComplete(body, bytes, extra);
+										onLinkParsed(body, bytes, extra);
 									}
 								});
 								httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
@@ -1115,7 +1115,7 @@ public class LanzouDownloadPage extends BaseScreen {
 								httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 									@Override
 									public void dispatch(String body, byte[] bytes, String extra) {
-										onDownloadComplete(body, bytes, extra);
+										onLinkParsed(body, bytes, extra);
 									}
 								});
 								webView.setOnDownloadListener(new WebView.OnDownloadListener() {
@@ -1147,7 +1147,7 @@ public class LanzouDownloadPage extends BaseScreen {
 										httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 											@Override
 											public void dispatch(String body, byte[] bytes, String extra) {
-												onDownloadComplete(body, bytes, extra);
+												onLinkParsed(body, bytes, extra);
 											}
 										});
 										httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
@@ -1159,7 +1159,7 @@ public class LanzouDownloadPage extends BaseScreen {
 										httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 											@Override
 											public void dispatch(String body, byte[] bytes, String extra) {
-												onDownloadComplete(body, bytes, extra);
+												onLinkParsed(body, bytes, extra);
 											}
 										});
 										webView.setOnDownloadListener(new WebView.OnDownloadListener() {
@@ -1186,7 +1186,7 @@ public class LanzouDownloadPage extends BaseScreen {
 								httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 									@Override
 									public void dispatch(String body, byte[] bytes, String extra) {
-										onDownloadComplete(body, bytes, extra);
+										onLinkParsed(body, bytes, extra);
 									}
 								});
 								httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
@@ -1198,7 +1198,7 @@ public class LanzouDownloadPage extends BaseScreen {
 								httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 									@Override
 									public void dispatch(String body, byte[] bytes, String extra) {
-										onDownloadComplete(body, bytes, extra);
+										onLinkParsed(body, bytes, extra);
 									}
 								});
 								webView.setOnDownloadListener(new WebView.OnDownloadListener() {
@@ -1218,7 +1218,7 @@ public class LanzouDownloadPage extends BaseScreen {
 						httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 							@Override
 							public void dispatch(String body, byte[] bytes, String extra) {
-								onDownloadComplete(body, bytes, extra);
+								onLinkParsed(body, bytes, extra);
 							}
 						});
 						httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
@@ -1230,7 +1230,7 @@ public class LanzouDownloadPage extends BaseScreen {
 						httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 							@Override
 							public void dispatch(String body, byte[] bytes, String extra) {
-								onDownloadComplete(body, bytes, extra);
+								onLinkParsed(body, bytes, extra);
 							}
 						});
 						webView.setOnDownloadListener(new WebView.OnDownloadListener() {
@@ -1252,7 +1252,7 @@ public class LanzouDownloadPage extends BaseScreen {
 		httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 			@Override
 			public void dispatch(String body, byte[] bytes, String extra) {
-				onDownloadComplete(body, bytes, extra);
+				onLinkParsed(body, bytes, extra);
 			}
 		});
 		httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
@@ -1264,7 +1264,7 @@ public class LanzouDownloadPage extends BaseScreen {
 		httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 			@Override
 			public void dispatch(String body, byte[] bytes, String extra) {
-				onDownloadComplete(body, bytes, extra);
+				onLinkParsed(body, bytes, extra);
 			}
 		});
 		webView.setOnDownloadListener(new WebView.OnDownloadListener() {
@@ -1305,7 +1305,7 @@ public class LanzouDownloadPage extends BaseScreen {
 				httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 					@Override
 					public void dispatch(String body, byte[] bytes, String extra) {
-						onDownloadComplete(body, bytes, extra);
+						onLinkParsed(body, bytes, extra);
 					}
 				});
 				httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
@@ -1317,7 +1317,7 @@ public class LanzouDownloadPage extends BaseScreen {
 				httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 					@Override
 					public void dispatch(String body, byte[] bytes, String extra) {
-						onDownloadComplete(body, bytes, extra);
+						onLinkParsed(body, bytes, extra);
 					}
 				});
 				webView.setOnDownloadListener(new WebView.OnDownloadListener() {
@@ -1349,7 +1349,7 @@ public class LanzouDownloadPage extends BaseScreen {
 						httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 							@Override
 							public void dispatch(String body, byte[] bytes, String extra) {
-								onDownloadComplete(body, bytes, extra);
+								onLinkParsed(body, bytes, extra);
 							}
 						});
 						httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
@@ -1361,7 +1361,7 @@ public class LanzouDownloadPage extends BaseScreen {
 						httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 							@Override
 							public void dispatch(String body, byte[] bytes, String extra) {
-								onDownloadComplete(body, bytes, extra);
+								onLinkParsed(body, bytes, extra);
 							}
 						});
 						webView.setOnDownloadListener(new WebView.OnDownloadListener() {
@@ -1381,7 +1381,7 @@ public class LanzouDownloadPage extends BaseScreen {
 				httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 					@Override
 					public void dispatch(String body, byte[] bytes, String extra) {
-						onDownloadComplete(body, bytes, extra);
+						onLinkParsed(body, bytes, extra);
 					}
 				});
 				httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
@@ -1393,7 +1393,7 @@ public class LanzouDownloadPage extends BaseScreen {
 				httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 					@Override
 					public void dispatch(String body, byte[] bytes, String extra) {
-						onDownloadComplete(body, bytes, extra);
+						onLinkParsed(body, bytes, extra);
 					}
 				});
 				webView.setOnDownloadListener(new WebView.OnDownloadListener() {
@@ -1418,7 +1418,7 @@ public class LanzouDownloadPage extends BaseScreen {
 				httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 					@Override
 					public void dispatch(String body, byte[] bytes, String extra) {
-						onDownloadComplete(body, bytes, extra);
+						onLinkParsed(body, bytes, extra);
 					}
 				});
 				httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
@@ -1430,7 +1430,7 @@ public class LanzouDownloadPage extends BaseScreen {
 				httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 					@Override
 					public void dispatch(String body, byte[] bytes, String extra) {
-						onDownloadComplete(body, bytes, extra);
+						onLinkParsed(body, bytes, extra);
 					}
 				});
 				webView.setOnDownloadListener(new WebView.OnDownloadListener() {
@@ -1450,7 +1450,7 @@ public class LanzouDownloadPage extends BaseScreen {
 		httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 			@Override
 			public void dispatch(String body, byte[] bytes, String extra) {
-				onDownloadComplete(body, bytes, extra);
+				onLinkParsed(body, bytes, extra);
 			}
 		});
 		httpClient.setOnLinkListener(new HttpClient.OnLinkListener() {
@@ -1462,7 +1462,7 @@ public class LanzouDownloadPage extends BaseScreen {
 		httpClient.setOnFileListener(new HttpClient.OnFileListener() {
 			@Override
 			public void dispatch(String body, byte[] bytes, String extra) {
-				onDownloadComplete(body, bytes, extra);
+				onLinkParsed(body, bytes, extra);
 			}
 		});
 		webView.setOnDownloadListener(new WebView.OnDownloadListener() {
