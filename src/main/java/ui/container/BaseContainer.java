@@ -22,6 +22,7 @@ public abstract class BaseContainer extends Component {
     public void addComponent(Component component) {
         ViewGroup.LayoutParams params = component.getView().getLayoutParams();
         ((ViewGroup) view).addView(component.getView(),
-                params == null ? -2 : params.width, params == null ? -2 : params.height);
+                params == null ? ViewGroup.LayoutParams.WRAP_CONTENT : params.width,
+                params == null ? ViewGroup.LayoutParams.WRAP_CONTENT : params.height);
     }
 }

@@ -51,7 +51,8 @@ public abstract class Component {
     private ViewGroup.LayoutParams layoutParams() {
         // Components not yet in a container get plain params; addComponent keeps their sizes.
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        return params != null ? params : new ViewGroup.LayoutParams(-2, -2);
+        return params != null ? params : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
